@@ -1,0 +1,7 @@
+/* Stand-in for the Google Mobile Ads SDK (not served): no ad service behind it. */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	public static final AdSize BANNER = new AdSize();
+}
