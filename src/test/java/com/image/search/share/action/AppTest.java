@@ -208,6 +208,7 @@ public class AppTest {
 		var activity = open(ImageSource.GALLERY);
 		activity.findViewById(R.id.fab).performClick();
 		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(app("TempFile.jpg")), edit.getData());
 		assertEquals(0xff303f9f, edit.getIntExtra("Color", 0));
 		var editor = Robolectric.buildActivity(PhotoActivity.class, edit).setup().get();
 		shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
