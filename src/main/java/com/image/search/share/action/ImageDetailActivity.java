@@ -84,7 +84,7 @@ public class ImageDetailActivity extends BaseActivity {
 		// collected before loading finishes.
 		mTarget = new Target() {
 			@Override
-			public void onPrepareLoad(Drawable arg0) {
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
  
 			@Override
@@ -102,7 +102,7 @@ public class ImageDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onBitmapFailed(Drawable arg0) {
+			public void onBitmapFailed(Drawable errorDrawable) {
 				try {
 					findViewById(R.id.performance_progress_bar).setVisibility(View.GONE);
 				} catch (Exception e) {
